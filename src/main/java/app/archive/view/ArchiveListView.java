@@ -1,0 +1,13 @@
+package app.archive.view;
+
+import app.main.tool.base.mvp.load.BaseLoadView;
+import app.main.tool.entity.archive.ArchiveEntry;
+
+/**
+ * Adds per-entry add and remove updates on top of BaseLoadView.
+ */
+public interface ArchiveListView extends BaseLoadView {
+    void showEntryAdded(ArchiveEntry archiveEntry);
+
+    void showEntryRemoved(ArchiveEntry archiveEntry);
+}

@@ -1,0 +1,8 @@
+package app.archive2;
+
+public interface ArchiveStateListener {
+    void onRefresh();
+
+    void onNotice(String msg);
+
+}

@@ -1,0 +1,7 @@
+package app.archive2;
+
+public interface SimpleCallback {
+  void onBegin();
+
+  void onEnd();
+}

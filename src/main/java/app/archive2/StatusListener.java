@@ -1,0 +1,5 @@
+package app.archive2;
+
+public interface StatusListener {
+    void onStatusChanged(String downloadUrl, boolean isDownloading);
+}

@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface ResultCallback {
+    public void onResult(boolean result);
+}

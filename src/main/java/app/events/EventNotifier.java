@@ -1,0 +1,40 @@
+package app.events;
+
+import app.base.listener.ListenerRegistry;
+import app.task.callback.TaskResultCallback;
+
+public class EventNotifier extends ListenerRegistry<TaskResultCallback> implements TaskResultCallback {
+
+    public static volatile EventNotifier instance;
+
+    public static final EventNotifier getInstance() {
+        if (instance == null) {
+            synchronized (EventNotifier.class) {
+                if (instance == null) {
+                    instance = new EventNotifier();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onFail() {
+        notifyListeners(listeners, new Action<TaskResultCallback>() {
+            @Override
+            public void call(TaskResultCallback listener) {
+                listener.onFail();
+            }
+        });
+    }
+
+    @Override
+    public void onSuccess() {
+        notifyListeners(listeners, new Action<TaskResultCallback>() {
+            @Override
+            public void call(TaskResultCallback listener) {
+                listener.onSuccess();
+            }
+        });
+    }
+}

@@ -1,0 +1,10 @@
+package app.input.callback;
+
+/**
+ * Receives plain strings. Implementations decide how a message and a hint are displayed.
+ */
+public interface StringCallback {
+    void showMessage(String str);
+
+    void showHint(String str);
+}

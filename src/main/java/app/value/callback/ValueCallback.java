@@ -1,0 +1,12 @@
+package app.value.callback;
+
+/**
+ * Three kinds of result: text, a number, or a reset with no value.
+ */
+public interface ValueCallback {
+    void onText(String str);
+
+    void onReset();
+
+    void onNumber(double d);
+}
