@@ -11,9 +11,9 @@ import com.bokuboku.tool.base.bean.permission.PermissionBean;
 
 import app.api.account.LoginRequest;
 import app.archive.tools.ArchiveHelper;
-import app.base.http.model.result.Response;
+import app.base.model.Response;
 import app.base.listener.account.AccountNotifier;
-import app.base.permission.PermissionCallback;
+import app.core.lib.base.permission.PermissionCallback;
 import app.base.request.callback.ResponseCallback;
 import app.base.util.StreamUtils;
 import app.base.util.ToastUtils;
@@ -132,7 +132,7 @@ public class UserSession {
             }
         };
         new PermissionBean()
-                .storage()
+                .addStorage()
                 .setCallback(callback)
                 .check(activity);
     }

@@ -3,7 +3,7 @@ package app.archive2;
 import android.content.Context;
 
 import app.core.callback.LoadDataCallback;
-import app.entity.archive.ArchiveEntry;
+import app.main.tool.entity.archive.ArchiveEntry;
 
 public interface ArchiveManager {
     void initialize(Context context, ArchiveEntry param);

@@ -1,7 +1,7 @@
 package app.archive2;
 
-import app.entity.archive.PluginConfig;
-import app.entity.archive.PluginEntry;
+import app.game.helper.model.archive.PluginConfig;
+import app.game.helper.model.archive.PluginEntry;
 
 public interface LoadCallback<T extends PluginEntry> {
     void onLoadStart();

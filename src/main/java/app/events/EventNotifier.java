@@ -1,6 +1,6 @@
 package app.events;
 
-import app.base.listener.ListenerRegistry;
+import app.base.util.ListenerRegistry;
 import app.task.callback.TaskResultCallback;
 
 public class EventNotifier extends ListenerRegistry<TaskResultCallback> implements TaskResultCallback {
@@ -20,9 +20,9 @@ public class EventNotifier extends ListenerRegistry<TaskResultCallback> implemen
 
     @Override
     public void onFail() {
-        notifyListeners(listeners, new Action<TaskResultCallback>() {
+        forEach(listeners, new Action<TaskResultCallback>() {
             @Override
-            public void call(TaskResultCallback listener) {
+            public void invoke(TaskResultCallback listener) {
                 listener.onFail();
             }
         });
@@ -30,9 +30,9 @@ public class EventNotifier extends ListenerRegistry<TaskResultCallback> implemen
 
     @Override
     public void onSuccess() {
-        notifyListeners(listeners, new Action<TaskResultCallback>() {
+        forEach(listeners, new Action<TaskResultCallback>() {
             @Override
-            public void call(TaskResultCallback listener) {
+            public void invoke(TaskResultCallback listener) {
                 listener.onSuccess();
             }
         });

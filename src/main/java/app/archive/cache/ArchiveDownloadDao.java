@@ -10,8 +10,8 @@ import com.bokuboku.tool.base.app.BaseApplication;
 import com.bokuboku.tool.base.provider.base.BaseProvider;
 import com.bokuboku.tool.bean.archive.ArchiveDownloadFileBean;
 
-import app.main.tool.manager.archive.ArchiveSettings;
-import app.main.tool.base.util.FileUtils;
+import app.game.helper.archive.settings.ArchiveSettings;
+import app.base.util.FileUtils;
 import app.main.tool.base.util.JsonParser;
 import app.main.tool.entity.archive.ArchiveEntry;
 
@@ -72,7 +72,7 @@ public class ArchiveDownloadDao {
      */
     public static ArrayList<ArchiveDownloadFileBean> queryByCurrentPackage() {
         ArrayList<ArchiveDownloadFileBean> arrayList = new ArrayList<>();
-        String packageName = ArchiveSettings.getInstance().getPackageName();
+        String packageName = ArchiveSettings.getInstance().getCurrentPackageName();
         if (TextUtils.isEmpty(packageName)) {
             return arrayList;
         }
@@ -101,7 +101,7 @@ public class ArchiveDownloadDao {
      * unset, nothing matches, or the query throws.
      */
     public static ArchiveDownloadFileBean queryByPrimaryKey(String primaryKey) {
-        String packageName = ArchiveSettings.getInstance().getPackageName();
+        String packageName = ArchiveSettings.getInstance().getCurrentPackageName();
         ArchiveDownloadFileBean bean = null;
         if (TextUtils.isEmpty(packageName)) {
             return null;

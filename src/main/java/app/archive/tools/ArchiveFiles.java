@@ -1,7 +1,7 @@
 package app.archive.tools;
 
-import app.game.helper.base.util.FileUtils;
-import app.game.helper.model.archive.ArchiveEntry;
+import app.base.util.FileUtils;
+import app.main.tool.entity.archive.ArchiveEntry;
 
 import java.io.File;
 

@@ -14,8 +14,8 @@ import app.game.helper.archive.settings.ArchiveSettings;
 import app.game.helper.base.dialog.ConfirmDialog;
 import app.game.helper.base.helper.DialogManager;
 import app.game.helper.base.util.DeviceInfo;
-import app.game.helper.base.util.IoUtils;
-import app.game.helper.base.util.ToastUtils;
+import app.base.util.IoUtils;
+import app.base.util.ToastUtils;
 import app.game.helper.base.util.thread.ThreadPool;
 import app.archive.cache.ArchiveDownloadDao;
 import app.game.helper.store.ArchiveStore;
@@ -197,7 +197,7 @@ public class ArchiveHelper {
                 }
                 // A bean without a file passes an empty path, so importArchive only drops the
                 // download record and notifies.
-                importArchive(context, targetPackageName, archiveFilePath, bean.archive.packageName, bean.archivePackageName, null);
+                importArchive(context, targetPackageName, archiveFilePath, bean.archiveEntry.packageName, bean.archivePackageName, null);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.archive.tools;
 
-import app.game.helper.base.listener.ListenerRegistry;
+import app.base.util.ListenerRegistry;
 import app.archive2.StatusListener;
 
 /**
@@ -14,9 +14,9 @@ public class ArchiveListenerHub extends ListenerRegistry<StatusListener> impleme
     @Override
     public void onStatusChanged(final String pkg, final boolean ready) {
         // 通知所有已注册的listener状态发生了变化
-        dispatch(listeners, new Action<StatusListener>() {
+        forEach(listeners, new Action<StatusListener>() {
             @Override
-            public void accept(final StatusListener listener) {
+            public void invoke(final StatusListener listener) {
                 listener.onStatusChanged(pkg, ready);
             }
         });

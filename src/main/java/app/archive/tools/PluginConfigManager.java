@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.game.helper.base.helper.ConfigDownloader;
 import app.game.helper.base.helper.Logger;
-import app.game.helper.base.http.entity.result.Response;
+import app.base.model.Response;
 import app.game.helper.base.net.callback.DownloadCallback;
-import app.game.helper.base.net.callback.ResponseCallback;
+import app.base.request.callback.ResponseCallback;
 import app.game.helper.data.request.ConfigRequest;
 import app.game.helper.model.archive.PluginConfig;
 import app.game.helper.model.archive.PluginConfigData;

@@ -1,7 +1,7 @@
 package app.archive.view;
 
 import app.main.tool.base.mvp.view.BaseListView;
-import app.main.tool.entity.photo.PhotoInfo;
+import app.game.helper.model.slot.PhotoInfo;
 
 /**
  * Adds no methods; it only fixes the list item type to PhotoInfo.

@@ -1,6 +1,6 @@
 package app.archive.view;
 
-import app.main.tool.base.mvp.load.BaseLoadView;
+import app.base.load.view.BaseLoadView;
 import app.main.tool.entity.archive.ArchiveEntry;
 
 /**

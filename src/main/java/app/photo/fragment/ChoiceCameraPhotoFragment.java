@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.core.lib.base.R;
-import app.core.lib.base.image.ImageLoader;
+import app.base.image.request.ImageLoadRequestBuilder;
 import app.core.lib.base.presenter.photo.CameraPhotoPresenter;
 import app.core.lib.base.router.FragmentLauncher;
 import app.ui.list.BaseToolbarFragment;
-import app.core.lib.base.view.camera.BaseView;
+import app.main.tool.base.mvp.view.BaseView;
 
 /**
  * Shows the photo at the presenter's path so the user can accept it. Acceptance goes only through
@@ -75,8 +75,8 @@ public class ChoiceCameraPhotoFragment extends BaseToolbarFragment<CameraPhotoPr
     public void onFragmentResume() {
         super.onFragmentResume();
         final String path = presenter.getPhotoPath();
-        new ImageLoader.ImageLoadRequestBuilder().with(activity).url(path)
-                .thumbUrl(path).placeholder(0).into(imageView).start();
+        new ImageLoadRequestBuilder().setContext(activity).setUrl(path)
+                .setThumbnailUrl(path).setPlaceholder(0).setImageView(imageView).load();
     }
 
     @Override

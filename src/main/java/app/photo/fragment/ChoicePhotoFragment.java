@@ -19,8 +19,8 @@ import app.core.lib.base.presenter.common.BasePresenter;
 import app.core.lib.base.presenter.photo.ChoicePhotoPresenter;
 import app.core.lib.base.router.FragmentLauncher;
 import app.ui.list.PullListFragment;
-import app.core.lib.base.view.photo.BaseLoadView;
-import app.core.lib.base.widget.recycler.BaseItemDelegate;
+import app.base.load.view.BaseLoadView;
+import app.base.widget.recycler.BaseItemDelegate;
 import com.bokuboku.tool.base.bean.community.PhotoBean;
 import com.bokuboku.tool.base.bean.permission.PermissionBean;
 
@@ -54,7 +54,7 @@ public class ChoicePhotoFragment extends PullListFragment<ChoicePhotoPresenter, 
     }
 
     /**
-     * Static accessor so that anonymous callbacks, such as the permission callback in onItemClick,
+     * Static accessor so that anonymous callbacks, such as the permission callback in onPhotoSelect,
      * can reach the presenter.
      */
     public static BasePresenter presenterOf(ChoicePhotoFragment choicePhotoFragment) {
@@ -112,7 +112,7 @@ public class ChoicePhotoFragment extends PullListFragment<ChoicePhotoPresenter, 
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onPhotoSelect(int position) {
         // with camera support the first item is the camera entry
         if (position == 0 && presenter.isSupportCamera()) {
             // Taking a photo needs both camera and storage permission. The camera opens only from
@@ -131,7 +131,7 @@ public class ChoicePhotoFragment extends PullListFragment<ChoicePhotoPresenter, 
     }
 
     @Override
-    public void onPreviewClick(int position) {
+    public void onPhotoClick(int position) {
         // Position 0 never opens a preview.
         if (position > 0) {
             ArrayList<PhotoBean> data = new ArrayList<>();

@@ -15,13 +15,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.core.lib.base.R;
 import app.base.photo.PhotoViewPagerAdapter;
-import app.core.lib.base.image.ImageLoader;
+import app.base.image.ImageLoader;
 import app.core.lib.base.permission.PermissionCallback;
 import app.core.lib.base.router.FragmentLauncher;
 import app.ui.list.BaseToolbarFragment;
-import app.core.lib.base.util.FileUtils;
-import app.core.lib.base.util.IoUtils;
-import app.core.lib.base.util.ToastUtils;
+import app.base.util.FileUtils;
+import app.base.util.IoUtils;
+import app.base.util.ToastUtils;
 import com.bokuboku.tool.base.activity.BaseActivity;
 import com.bokuboku.tool.base.bean.community.PhotoBean;
 import com.bokuboku.tool.base.bean.permission.PermissionBean;
@@ -146,6 +146,7 @@ public class PictureFragment extends BaseToolbarFragment implements
 
     @Override
     public void onPhotoClose() {
+        closePage();
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.base.model.Response;
 import app.base.os.HandlerUtils;
 import app.base.presenter.AbstractPresenter;
 import app.base.presenter.ListPresenter;
-import app.base.view.BaseListView;
+import app.main.tool.base.mvp.view.BaseListView;
 import app.base.widget.recycler.BaseItemDelegate;
 import app.base.widget.recycler.OnDividerDecorationListener;
 
@@ -149,7 +149,7 @@ public abstract class BaseListFragment<Presenter extends ListPresenter, T, Manag
      * the presenter must exist before this is called.
      */
     @Override
-    public int getLayoutId3() {
+    public int getLayoutId() {
         if (getRefreshLayoutId() > 0) {
             presenter.setPullToRefresh(true);
         }

@@ -18,7 +18,7 @@ import com.bokuboku.tool.base.widget.loading.LoadingLayout;
 
 import app.base.R;
 import app.base.callback.OnLoadingLayoutListener;
-import app.base.presenter.BasePresenter;
+import app.core.lib.base.presenter.common.BasePresenter;
 import app.base.widget.toolbar.AppToolbar;
 
 /**
@@ -47,7 +47,7 @@ public abstract class BaseToolbarFragment<Presenter extends BasePresenter>
         return R.drawable.icon_toolbar_back;
     }
 
-    public int getLayoutId() {
+    public int getTitleLayoutId() {
         return presenter.getToolbarLayoutId();
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseToolbarFragment<Presenter extends BasePresenter>
     @Override
     public void initView(LayoutInflater inflater, View view) {
         super.initView(inflater, view);
-        int layoutId = getLayoutId();
+        int layoutId = getTitleLayoutId();
         // Id 0 means no toolbar, and contentView stays as the superclass set it.
         if (layoutId > 0) {
             View menuView = inflater.inflate(layoutId, null);

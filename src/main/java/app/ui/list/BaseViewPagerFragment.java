@@ -9,7 +9,7 @@ import app.base.R;
 import app.base.presenter.PagerPresenter;
 import app.base.ui.FragmentListPagerAdapter;
 import app.base.util.ListenerRegistry;
-import app.base.view.BaseDataView;
+import app.main.tool.base.mvp.view.BaseDataView;
 import app.base.widget.tab.TabStripView;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public abstract class BaseViewPagerFragment<Presenter extends PagerPresenter>
     }
 
 	@Override
-	public int getLayoutId3() {
+	public int getLayoutId() {
 		return R.layout.layout_viewpager;
 	}
 

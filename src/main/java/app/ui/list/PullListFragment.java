@@ -9,7 +9,7 @@ import app.base.presenter.ListPresenter;
 public abstract class PullListFragment<Presenter extends ListPresenter, T> extends LinearListFragment<Presenter, T> {
 
     @Override
-    public int getLayoutId3(){
+    public int getLayoutId(){
         return R.layout.layout_recycleview_pull;
     }
 

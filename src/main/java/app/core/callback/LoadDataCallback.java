@@ -1,0 +1,7 @@
+package app.core.callback;
+
+/**
+ * Only named in signatures of interfaces nothing implements.
+ */
+public interface LoadDataCallback {
+}
