@@ -23,13 +23,20 @@ public class ArchiveDownProvider extends BaseProvider {
         return ArchiveDownloadContract.TABLE_NAME;
     }
 
+    private static long lastStartTime;
+
     /**
-     * The DAO sorts by start_time but never writes it: a new row is stamped with the time now.
+     * The DAO sorts by start_time but never writes it: a new row is stamped with the time now,
+     * kept above the last stamp so that rows inserted within one millisecond still sort newest
+     * first.
      */
     @Override
     protected void beforeInsert(ContentValues values) {
         if (!values.containsKey(ArchiveDownloadContract.COLUMN_START_TIME)) {
-            values.put(ArchiveDownloadContract.COLUMN_START_TIME, System.currentTimeMillis());
+            synchronized (ArchiveDownProvider.class) {
+                lastStartTime = Math.max(System.currentTimeMillis(), lastStartTime + 1);
+                values.put(ArchiveDownloadContract.COLUMN_START_TIME, lastStartTime);
+            }
         }
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import app.archive.tools.ArchiveHelper;
 import app.game.helper.base.util.DeviceInfo;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -40,13 +41,13 @@ public class DocumentProvider {
     }
 
     /**
-     * obj is a File or a DocumentFile.
+     * obj is a File or a DocumentFile; one that does not exist reads as empty.
      */
     public static InputStream openInputStream(Object obj) throws IOException {
         if (obj instanceof DocumentFile) {
             DocumentFile document = (DocumentFile) obj;
-            return document.getContext().getContentResolver().openInputStream(document.getUri());
+            return document.exists() ? document.getContext().getContentResolver().openInputStream(document.getUri()) : new ByteArrayInputStream(new byte[0]);
         }
-        return new FileInputStream((File) obj);
+        return ((File) obj).exists() ? new FileInputStream((File) obj) : new ByteArrayInputStream(new byte[0]);
     }
 }

@@ -70,9 +70,6 @@ public class ChoicePhotoPresenter extends ListPresenter<PhotoBean> {
             @Override
             public void run() {
                 List<PhotoBean> list = new ArrayList<>();
-                if (page == 1 && isSupportCamera()) {
-                    list.add(new PhotoBean());
-                }
                 Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.Media.DATA}, null, null,
                         MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -93,6 +90,9 @@ public class ChoicePhotoPresenter extends ListPresenter<PhotoBean> {
                     } while (list.size() < PAGE_SIZE && cursor.moveToNext());
                 }
                 cursor.close();
+                if (page == 1 && isSupportCamera()) {
+                    list.add(0, new PhotoBean());
+                }
                 onPageLoaded(page, list, hasMore);
             }
         });
