@@ -40,15 +40,7 @@ public class DocumentFile {
     }
 
     public boolean exists() {
-        Cursor cursor = query(DocumentsContract.Document.COLUMN_DOCUMENT_ID);
-        if (cursor == null) {
-            return false;
-        }
-        try {
-            return cursor.moveToFirst();
-        } finally {
-            cursor.close();
-        }
+        return queryString(DocumentsContract.Document.COLUMN_DOCUMENT_ID) != null;
     }
 
     public boolean isDirectory() {
@@ -63,15 +55,8 @@ public class DocumentFile {
      * 0 when the document is missing.
      */
     public long length() {
-        Cursor cursor = query(DocumentsContract.Document.COLUMN_SIZE);
-        if (cursor == null) {
-            return 0L;
-        }
-        try {
-            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : 0L;
-        } finally {
-            cursor.close();
-        }
+        String size = queryString(DocumentsContract.Document.COLUMN_SIZE);
+        return size != null ? Long.parseLong(size) : 0L;
     }
 
     /**
@@ -117,19 +102,16 @@ public class DocumentFile {
     }
 
     /**
-     * Null when the document is missing or the provider can't be asked. The 4-argument query is
-     * used: DocumentsProvider refuses the old 5-argument form.
+     * The document's value of column; null when the document is missing or the provider can't be
+     * asked. The 4-argument query is used: DocumentsProvider refuses the old 5-argument form.
      */
-    private Cursor query(String column) {
+    private String queryString(String column) {
+        Cursor cursor;
         try {
-            return context.getContentResolver().query(uri, new String[]{column}, (Bundle) null, null);
+            cursor = context.getContentResolver().query(uri, new String[]{column}, (Bundle) null, null);
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private String queryString(String column) {
-        Cursor cursor = query(column);
         if (cursor == null) {
             return null;
         }
