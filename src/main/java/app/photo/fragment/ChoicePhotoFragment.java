@@ -97,7 +97,7 @@ public class ChoicePhotoFragment extends PullListFragment<ChoicePhotoPresenter, 
         recyclerView.setDividerHeight(10.0F);
         recyclerView.setDividerWidth(10.0F);
         recyclerView.setHorizontalDrawable(getResources().getDrawable(R.color.color_transparent));
-        // Pull-to-refresh is off. Loading instead runs from showEmptyOrContent.
+        // Pull-to-refresh is off. A tap on the empty hint asks again.
         disableRefresh();
     }
 
@@ -154,8 +154,8 @@ public class ChoicePhotoFragment extends PullListFragment<ChoicePhotoPresenter, 
 
     @Override
     public void showEmptyOrContent() {
-        // Rather than switching between empty and content views, this triggers a data load.
-        loadData();
+        // Called once a page has been loaded: the grid, or the empty hint whose tap asks again.
+        super.showEmptyOrContent();
     }
 
     @Override

@@ -37,6 +37,8 @@ public class ChoicePhotoFragmentTest {
     App app = (App) RuntimeEnvironment.getApplication();
     List<String> paths = new ArrayList<>();
     ChoicePhotoFragment f;
+    Caller caller;
+    Intent ask;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +57,7 @@ public class ChoicePhotoFragmentTest {
         }
     }
 
-    /** J2: refused storage opens nothing; ticks within max_num - num and max_size; confirm. */
+    /** J2: refused storage opens nothing; an empty gallery; ticks within max_num - num and max_size; confirm. */
     @Test
     public void pickerTicksWithinCapsAndConfirms() throws Exception {
         var earlier = new PhotoBean();
@@ -69,7 +71,25 @@ public class ChoicePhotoFragmentTest {
             assertFalse(i.hasExtra(FragmentLauncher.EXTRA_FRAGMENT));
         }
 
+        var nomedia = new File(new File(paths.get(0)).getParentFile(), ".nomedia");
+        nomedia.createNewFile();
+        Counting.queries = 0;
+        Robolectric.setupContentProvider(Counting.class, "media");
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        ChoicePhotoFragment.startPhotoPicker(app, false, 0, 9, 0, new ArrayList<>());
+        f = (ChoicePhotoFragment) open(shadowOf(app).getNextStartedActivity()).getFragment();
+        var hint = f.loadingLayout.messageView;
+        poll(() -> hint.getVisibility() == View.VISIBLE);
+        Thread.sleep(100);
+        idle();
+        assertEquals(1, Counting.queries);
+        assertEquals(app.getString(R.string.loading_failed), hint.getText().toString());
+        hint.performClick();
+        poll(() -> Counting.queries == 2 && !f.presenter.requesting);
+        nomedia.delete();
+
         picker(1, 4, 4000, sel);
+        assertEquals(3, Counting.queries);
         assertTrue(checked(5));
         tick(1);
         assertEquals(app.getString(R.string.toast_photo_too_large), ShadowToast.getTextOfLatestToast());
@@ -80,10 +100,11 @@ public class ChoicePhotoFragmentTest {
         assertEquals(List.of(false, true, true, false), List.of(checked(1), checked(2), checked(3), checked(4)));
 
         f.toolbar.getMenu().performIdentifierAction(R.id.menu_choice_photo, 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(f.activity).getResultCode());
-        assertEquals(List.of(paths.get(4), paths.get(1), paths.get(2)),
-                pathsOf(shadowOf(f.activity).getResultIntent().getParcelableArrayListExtra("data_selected")));
         assertTrue(f.activity.isFinishing());
+        shadowOf(caller).receiveResult(ask, shadowOf(f.activity).getResultCode(), shadowOf(f.activity).getResultIntent());
+        assertEquals(List.of(FragmentLauncher.REQUEST_CODE, Activity.RESULT_OK), List.of(caller.code, caller.result));
+        assertEquals(List.of(paths.get(4), paths.get(1), paths.get(2)),
+                pathsOf(caller.data.getParcelableArrayListExtra("data_selected")));
     }
 
     /** J3: the preview opens at the tapped photo; its answer becomes the picker's selection. */
@@ -148,14 +169,42 @@ public class ChoicePhotoFragmentTest {
         idle();
         assertEquals(path, f.items.get(1).path);
         assertTrue(checked(1));
-        assertEquals(List.of(path), pathsOf(f.presenter.getSelected()));
+        tick(2);
+        assertEquals(List.of(true, true), List.of(checked(1), checked(2)));
+        assertEquals(List.of(path, paths.get(0)), pathsOf(f.presenter.getSelected()));
     }
 
     void picker(int num, int max, long size, ArrayList<PhotoBean> sel) throws Exception {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        ChoicePhotoFragment.startPhotoPicker(app, true, num, max, size, sel);
-        f = (ChoicePhotoFragment) open(shadowOf(app).getNextStartedActivity()).getFragment();
+        caller = Robolectric.buildActivity(Caller.class).setup().get();
+        ChoicePhotoFragment.startPhotoPicker(caller, true, num, max, size, sel);
+        ask = forResult(caller, FragmentLauncher.REQUEST_CODE);
+        f = (ChoicePhotoFragment) open(ask).getFragment();
         poll(() -> !f.presenter.requesting && !f.items.isEmpty());
+    }
+
+    /** An app screen that starts the picker and hears its result. */
+    public static class Caller extends Activity {
+        int code, result;
+        Intent data;
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            code = requestCode;
+            result = resultCode;
+            this.data = data;
+        }
+    }
+
+    /** Counts the MediaStore queries. */
+    public static class Counting extends MediaProvider {
+        static volatile int queries;
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            queries++;
+            return super.query(uri, projection, selection, args, order);
+        }
     }
 
     static BaseActivity open(Intent intent) {

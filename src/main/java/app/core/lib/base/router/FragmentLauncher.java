@@ -13,13 +13,19 @@ public class FragmentLauncher {
 
     public static final String EXTRA_FRAGMENT = "fragment_class";
     public static final String EXTRA_TITLE = "title";
+    /**
+     * The request code of start from an Activity; the started fragment's result comes back under it.
+     */
+    public static final int REQUEST_CODE = 1000;
 
     public static void start(Context context, Class<?> fragmentClass, Intent intent) {
         intent.setClass(context, BaseActivity.class);
         intent.putExtra(EXTRA_FRAGMENT, fragmentClass.getName());
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
+            return;
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -155,7 +155,8 @@ public class ChoicePhotoPresenter extends ListPresenter<PhotoBean> {
         }
         int position = isSupportCamera() ? 1 : 0;
         listView().getItems().add(position, bean);
-        listView().notifyItemInserted(position);
+        // The cells below moved down one; each is rebound to its new position.
+        listView().notifyDataChanged();
     }
 
     /**
