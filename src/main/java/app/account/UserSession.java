@@ -89,8 +89,11 @@ public class UserSession {
             String path = "." + App.getInstance().getPackageName();
             File file = new File(Environment.getExternalStorageDirectory(), path);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(Base64.encode(bytes, Base64.DEFAULT));
-            fos.close();
+            try {
+                fos.write(Base64.encode(bytes, Base64.DEFAULT));
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

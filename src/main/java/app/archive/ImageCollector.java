@@ -62,6 +62,10 @@ public class ImageCollector {
     }
 
     public void loadAll(Context context) {
+        // With no paths no per-file callback comes, so the (empty) result is handed back at once.
+        if (paths.isEmpty()) {
+            callback.onResult(results);
+        }
         for (String path : paths) {
             loadThumbnail(context, path);
         }

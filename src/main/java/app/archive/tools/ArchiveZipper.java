@@ -53,7 +53,11 @@ public class ArchiveZipper {
 
             // The prefix is XORed too, which is why importArchive decodes before skipping 4 bytes.
             ArchiveHelper.xorBytes(bytes);
-            fos.write(bytes);
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,17 +84,20 @@ public class ArchiveZipper {
         // resolveArchivePath.
         String fullFileName = fullFileName2.startsWith("/") ? fullFileName2.substring(1) : fullFileName2;
         ZipEntry zipEntry = new ZipEntry(fullFileName);
-        zipOut.putNextEntry(zipEntry);
-        while (true) {
-            int readed = is.read(buffer);
-            if (readed == -1) {
-                break;
+        try {
+            zipOut.putNextEntry(zipEntry);
+            while (true) {
+                int readed = is.read(buffer);
+                if (readed == -1) {
+                    break;
+                }
+                zipOut.write(buffer, 0, readed);
             }
-            zipOut.write(buffer, 0, readed);
+            zipEntry.setSize(readedBytes);
+        } finally {
+            // This closes the caller's stream, also on an error, so callers hand it over.
+            is.close();
         }
-        zipEntry.setSize(readedBytes);
-        // This closes the caller's stream, so callers hand it over.
-        is.close();
         zipOut.closeEntry();
     }
 

@@ -22,12 +22,16 @@ public class SlotLoader {
 
     /**
      * obj may be a File or a DocumentFile. decodeStream returns null when the data can't be
-     * decoded, which leaves screenshot null.
+     * decoded, which leaves screenshot null. The stream is closed either way.
      */
     public static void loadScreenshot(PhotoInfo photoInfo, Object obj) throws Exception {
         InputStream is = null;
         is = DocumentProvider.openInputStream(obj);
-        photoInfo.screenshot = BitmapFactory.decodeStream(is);
+        try {
+            photoInfo.screenshot = BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
     }
 
     /**

@@ -90,6 +90,18 @@ public class ArchiveHelperTest {
         assertTrue(c.getAsBoolean());
     }
 
+    /** Whether this process holds f open (Linux's /proc/self/fd). */
+    static boolean isOpen(File f) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(f.getCanonicalPath())) return true;
+            } catch (IOException e) {
+                // closed while listing
+            }
+        }
+        return false;
+    }
+
     File world(String pkg) {
         return new File(root, "Android/data/" + pkg + "/files/Save/Creation/World");
     }
@@ -141,6 +153,7 @@ public class ArchiveHelperTest {
         c.selectedSlots.addAll(c.slots);
         File zip = new File(ctx.getCacheDir(), "a.zip"), zip2 = new File(ctx.getCacheDir(), "b.zip");
         assertTrue(ArchiveZipper.exportArchive(c, zip));
+        assertFalse(isOpen(zip));
         byte[] b = Files.readAllBytes(zip.toPath());
         ArchiveHelper.xorBytes(b);
         long total = 0;
