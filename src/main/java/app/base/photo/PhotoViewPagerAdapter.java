@@ -101,8 +101,8 @@ public class PhotoViewPagerAdapter extends PagerAdapter
     @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {
-        // Views are indexed one per page by position, matching instantiateItem.
-        container.removeView(views.get(position));
+        // The page's own view: createViews may have replaced the views since instantiateItem.
+        container.removeView((View) object);
     }
 
     @Override

@@ -74,10 +74,8 @@ public class RecycledPhotoPagerAdapter extends PagerAdapter
     public void destroyItem(ViewGroup container, int position, Object object)
     {
 
-        // Uses the same modulo as instantiateItem so the removed view is the one added for this
-        // position.
-        int id = position % 4;
-        container.removeView(recycledViews.get(id));
+        // The view instantiateItem added for this page: fillViews may have replaced the views since.
+        container.removeView((View) object);
     }
 
     @Override

@@ -132,23 +132,24 @@ public class ChoicePhotoFragment extends PullListFragment<ChoicePhotoPresenter, 
 
     @Override
     public void onPhotoClick(int position) {
-        // Position 0 never opens a preview.
-        if (position > 0) {
+        // The camera cell (position 0 with camera support) never opens a preview.
+        int first = presenter.isSupportCamera() ? 1 : 0;
+        if (position >= first) {
             ArrayList<PhotoBean> data = new ArrayList<>();
-            // With fewer than two items there is nothing to preview, so the method returns without
+            // With no photo there is nothing to preview, so the method returns without
             // launching.
-            if (items != null && items.size() > 1) {
-                // the preview skips the first item
-                for (int i = 1; i < items.size(); i++) {
+            if (items != null && items.size() > first) {
+                // the preview skips the camera cell
+                for (int i = first; i < items.size(); i++) {
                     data.add(items.get(i));
                 }
             } else {
                 return;
             }
-            // Indices shift by one because item 0 is left out. For example, tapping grid position
-            // 3 opens preview index 2, which is items.get(3).
+            // Indices shift by one when the camera cell is left out. For example, tapping grid
+            // position 3 opens preview index 2, which is items.get(3).
             ViewLargeImageFragment.launch(activity, data, presenter.getMaxNum(),
-                    position - 1, presenter.getNum(), presenter.getMaxSize(), REQUEST_CODE_PREVIEW);
+                    position - first, presenter.getNum(), presenter.getMaxSize(), REQUEST_CODE_PREVIEW);
         }
     }
 

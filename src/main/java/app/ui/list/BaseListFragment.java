@@ -129,7 +129,7 @@ public abstract class BaseListFragment<Presenter extends ListPresenter, T, Manag
     }
 
     public CharSequence getEmptyHint() {
-        return "";
+        return emptyHint;
     }
 
     public void setRefreshing(boolean refreshing) {
@@ -221,12 +221,12 @@ public abstract class BaseListFragment<Presenter extends ListPresenter, T, Manag
         if (!presenter.isRefreshing()
                 && (presenter.getPage() > 1 || loading)) {
             // a following page: append it
-            onItemsPrepended(response.data.list);
+            onItemsAppended(response.data.list);
             int oldSize = items.size();
             items.addAll(response.data.list);
             int newSize = items.size();
             if ( newSize > oldSize) {
-                notifyItemPayloadChanged(oldSize + 1, newSize - oldSize);
+                notifyItemRangeInserted(oldSize, newSize - oldSize);
             }
             showContent();
         } else {
@@ -234,7 +234,7 @@ public abstract class BaseListFragment<Presenter extends ListPresenter, T, Manag
             boolean wasEmpty = items.isEmpty();
             items.clear();
             items.addAll(response.data.list);
-            onItemsAppended(response.data.list);
+            onItemsPrepended(response.data.list);
             notifyDataChanged();
             // Show content directly only when the list was non-empty before and after. Otherwise
             // showEmptyOrContent chooses between content and the empty hint.
@@ -386,6 +386,10 @@ public abstract class BaseListFragment<Presenter extends ListPresenter, T, Manag
         }
         // Re-arms loadNextPage for the next scroll or footer tap.
         loading = false;
+        // onRefreshStarted removed the scroll listener; put it back (once) so that scrolling
+        // loads more again after a pull-to-refresh.
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override

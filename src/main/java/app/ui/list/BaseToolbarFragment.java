@@ -136,7 +136,7 @@ public abstract class BaseToolbarFragment<Presenter extends BasePresenter>
     }
 
     public void showLoading() {
-        showLoadingFailed("");
+        showProgress();
     }
 
     @Override

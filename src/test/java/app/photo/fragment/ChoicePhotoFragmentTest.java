@@ -118,6 +118,8 @@ public class ChoicePhotoFragmentTest {
         var v = (ViewLargeImageFragment) open(ask).getFragment();
         idle();
         assertEquals(2, v.pager.getCurrentItem());
+        v.onDataChanged();
+        assertEquals(3, v.pager.getChildCount());
         assertEquals(paths.get(2), v.pictures.get(2).path);
         assertTrue(v.checkBox.isSelected());
         assertEquals("Done (2)", v.confirmButton.getText().toString());

@@ -41,7 +41,8 @@ public class PictureFragmentTest {
         }
         photos.get(2).url = "https://example.invalid/p/2.png";
         PictureFragment.launch(app, photos, 1);
-        var a = Robolectric.buildActivity(BaseActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        var c = Robolectric.buildActivity(BaseActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        var a = c.get();
         var f = (PictureFragment) a.getFragment();
         assertEquals("2/3", f.indexText.getText().toString());
         var page = f.adapter.views.get(1);
@@ -75,6 +76,8 @@ public class PictureFragmentTest {
         assertFalse(a.isFinishing());
         touch(f.adapter.views.get(0), 0);
         assertTrue(a.isFinishing());
+        c.pause().resume();
+        assertEquals(2, f.viewPager.getChildCount());
     }
 
     static void touch(View v, int holdMs) {

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.providers.media.MediaProvider;
 import com.bokuboku.tool.R;
 import com.bokuboku.tool.base.activity.BaseActivity;
@@ -117,10 +119,19 @@ public class PullListFragmentTest {
         assertTrue(page >= 59 && page < 70);
         assertEquals(names.subList(0, page), shown(f));
         assertEquals(View.VISIBLE, f.bottomView.getVisibility());
+        int[] inserted = new int[2];
+        f.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
 
         f.recyclerView.scrollBy(0, 1 << 20);
         settle(f);
         assertEquals(names, shown(f));
+        assertArrayEquals(new int[]{page + 1, 70 - page}, inserted);
         assertEquals(View.GONE, f.bottomView.getVisibility());
         f.recyclerView.scrollBy(0, 1 << 20);
         until(() -> f.recyclerView.findViewHolderForAdapterPosition(70) != null);
@@ -128,10 +139,13 @@ public class PullListFragmentTest {
 
         names.add(0, photo(70));
         f.scrollToTop();
-        f.presenter.refresh();
+        f.onRefresh();
         settle(f);
         assertEquals(names.subList(0, page), shown(f));
         assertEquals(View.VISIBLE, f.bottomView.getVisibility());
+        f.recyclerView.scrollBy(0, 1 << 20);
+        settle(f);
+        assertEquals(names, shown(f));
     }
 
     @Test
@@ -165,6 +179,8 @@ public class PullListFragmentTest {
         assertFalse(f.loadingLayout.messageView.isShown());
         assertTrue(f.recyclerView.isShown());
         assertNull(f.bottomView);
+        f.showLoading();
+        assertTrue(f.loadingLayout.progressView.isShown());
     }
 
     @Test
