@@ -10,7 +10,8 @@ import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.base.image.request.ImageLoadRequestBuilder;
-import i.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import com.bokuboku.tool.base.bean.community.PhotoBean;
 
@@ -26,7 +27,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter
     public List<PhotoBean> photos;
 
     // 创建的imageView
-    public ArrayList<d_2> views;
+    public ArrayList<PhotoView> views;
     public String transitionPrefix;
     public PhotoPagerListener listener;
 
@@ -65,7 +66,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter
                 // Each page view fills the width, wraps its height and fits the image centred.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                d_2 imageView = new d_2(context);
+                PhotoView imageView = new PhotoView(context);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -131,7 +132,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter
     {
         // Requires at least getCount() views, so createViews must run after the photo list
         // changes. The preview URL also becomes the transition name.
-        d_2 imageView = views.get(position);
+        PhotoView imageView = views.get(position);
         // 添加到容器中
         container.addView(imageView);
 
@@ -151,20 +152,22 @@ public class PhotoViewPagerAdapter extends PagerAdapter
                 .setImageView(imageView)
                 .load();
 
-        // Both tap callbacks close the viewer.
-        imageView.setOnPhotoTapListener(new i.a.a.a.e_2.e_3()
+        // A tap on the photo and a tap beside it both close the viewer.
+        imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener()
         {
             @Override
-            public void a(View view, float x, float y)
+            public void onPhotoTap(View view, float x, float y)
             {
                 if (listener != null)
                     {
                         listener.onPhotoClose();
                     }
             }
-
+        });
+        imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener()
+        {
             @Override
-            public void b()
+            public void onViewTap(View view, float x, float y)
             {
                 if (listener != null)
                     {

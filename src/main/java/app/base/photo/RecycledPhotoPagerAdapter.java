@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.base.image.request.ImageLoadRequestBuilder;
-import i.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import com.bokuboku.tool.base.bean.community.PhotoBean;
 
@@ -48,8 +49,8 @@ public class RecycledPhotoPagerAdapter extends PagerAdapter
         // only while at most four consecutive pages are attached at once.
         for (int i = 0; i < 4; i++)
             {
-                ImageView imageView = new d_2(context);
-                ((d_2) imageView).setMinimumScale(0.5F);
+                PhotoView imageView = new PhotoView(context);
+                imageView.setMinimumScale(0.5F);
                 recycledViews.add(imageView);
             }
     }
@@ -129,11 +130,11 @@ public class RecycledPhotoPagerAdapter extends PagerAdapter
                 return true;
             }
         });
-        ((d_2) imageView).setOnViewTapListener(new i.a.a.a.e_2.h_2()
+        ((PhotoView) imageView).setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener()
         {
             // Taps on the view do nothing.
             @Override
-            public void a(View view, float x, float y)
+            public void onViewTap(View view, float x, float y)
             {
 
             }
