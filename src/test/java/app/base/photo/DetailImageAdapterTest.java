@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J7: each detail image takes its aspect at the list's width; a click reports its position. */
+/** Each detail image takes its aspect at the list's width; a click reports its position. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailImageAdapterTest {
     RecyclerView list;

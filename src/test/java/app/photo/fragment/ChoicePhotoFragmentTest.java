@@ -57,7 +57,7 @@ public class ChoicePhotoFragmentTest {
         }
     }
 
-    /** J2: refused storage opens nothing; an empty gallery; ticks within max_num - num and max_size; confirm. */
+    /** Refused storage opens nothing; an empty gallery; ticks within max_num - num and max_size; confirm. */
     @Test
     public void pickerTicksWithinCapsAndConfirms() throws Exception {
         var earlier = new PhotoBean();
@@ -107,7 +107,7 @@ public class ChoicePhotoFragmentTest {
                 pathsOf(caller.data.getParcelableArrayListExtra("data_selected")));
     }
 
-    /** J3: the preview opens at the tapped photo; its answer becomes the picker's selection. */
+    /** The preview opens at the tapped photo; its answer becomes the picker's selection. */
     @Test
     public void previewReselects() throws Exception {
         picker(0, 9, 0, new ArrayList<>());
@@ -133,7 +133,7 @@ public class ChoicePhotoFragmentTest {
         assertEquals(List.of(true, false), List.of(checked(2), checked(3)));
     }
 
-    /** J4, through J5 (the confirm screen): camera cell to a compressed photo in the selection. */
+    /** Through the confirm screen: camera cell to a compressed photo in the selection. */
     @Test
     public void cameraPhotoJoinsSelection() throws Exception {
         picker(0, 9, 0, new ArrayList<>());

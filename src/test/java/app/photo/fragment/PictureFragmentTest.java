@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** J6: the picture viewer pages, saves (button, long press) and closes on a tap (M2). */
+/** The picture viewer pages, saves (button, long press) and closes on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureFragmentTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** J8 through the photo picker (a PullListFragment), and the toolbar rule (M1). */
+/** Paged loading through the photo picker (a PullListFragment), and the toolbar rule. */
 @RunWith(RobolectricTestRunner.class)
 public class PullListFragmentTest {
 

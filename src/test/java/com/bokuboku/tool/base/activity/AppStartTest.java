@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J1, the README's start command: App and the launcher entry come up; prints the first screen. */
+/** The README's start command: App and the launcher entry come up; prints the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: granted answers at once; otherwise a BaseActivity asks for the missing ones and answers. */
+/** Granted answers at once; otherwise a BaseActivity asks for the missing ones and answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionBeanTest {
     App app = (App) RuntimeEnvironment.getApplication();
