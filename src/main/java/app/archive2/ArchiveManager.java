@@ -6,7 +6,7 @@ import app.core.callback.LoadDataCallback;
 import app.main.tool.entity.archive.ArchiveEntry;
 
 public interface ArchiveManager {
-    void initialize(Context context, ArchiveEntry param);
+    void initialize(Context context, ArchiveEntry entry);
 
     boolean isReady();
 

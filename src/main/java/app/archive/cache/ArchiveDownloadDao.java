@@ -154,19 +154,19 @@ public class ArchiveDownloadDao {
         archiveDownloadFileBean.packageName = BaseProvider.getString(cursor, "package_name");
         archiveDownloadFileBean.ext = BaseProvider.getString(cursor, "ext");
         archiveDownloadFileBean.fileName = FileUtils.getFileName(archiveDownloadFileBean.primaryKey);
-        archiveDownloadFileBean.archiveEntry = (ArchiveEntry) JsonParser.getInstance().fromJson(archiveDownloadFileBean.ext, ArchiveEntry.class);
+        archiveDownloadFileBean.archiveEntry = JsonParser.getInstance().fromJson(archiveDownloadFileBean.ext, ArchiveEntry.class);
     }
 
     /**
      * Unlike the delete methods, empty names are not filtered out. A missing row updates nothing,
      * and the updated count is discarded.
      */
-    public static void updateResult(String packageName, String primaryKey, int i) {
+    public static void updateResult(String packageName, String primaryKey, int result) {
         try {
             ContentResolver contentResolver = BaseApplication.instance.getContentResolver();
             Uri uri = ArchiveDownloadContract.CONTENT_URI;
             ContentValues contentValues = new ContentValues();
-            contentValues.put("result", Integer.valueOf(i));
+            contentValues.put("result", Integer.valueOf(result));
             contentResolver.update(uri, contentValues, String.format("%s= ? and %s =?", new Object[]{"package_name", "primary_key"}), new String[]{packageName, primaryKey});
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,14 +15,14 @@ public class ArchiveDownloadDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(ArchiveDownloadContract.CREATE_TABLE_SQL);
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(ArchiveDownloadContract.CREATE_TABLE_SQL);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // This only reruns the create-if-not-exists statement, so an existing table keeps its old
         // columns and rows.
-        onCreate(sQLiteDatabase);
+        onCreate(db);
     }
 }

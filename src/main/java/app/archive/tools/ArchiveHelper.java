@@ -148,9 +148,9 @@ public class ArchiveHelper {
                         } else {
                             // 删除已存在文件
                             archiveEntryName = DeviceInfo.usesPackageDocumentUri() ? DocumentProvider.toPackageDocumentPath(archiveEntryName, localArchiveTargetPackageName) : DocumentProvider.toDocumentPath(archiveEntryName);
-                            DocumentFile zipDoc = DocumentFile.fromPath(context, archiveEntryName);
-                            if (zipDoc != null) {
-                                zipDoc.delete();
+                            DocumentFile targetDoc = DocumentFile.fromPath(context, archiveEntryName);
+                            if (targetDoc != null) {
+                                targetDoc.delete();
                             }
                         }
                     }
@@ -212,8 +212,8 @@ public class ArchiveHelper {
      * gives "Android/data/com.b/files/x". String.replace hits every occurrence, not only the
      * prefix. The origin must not be empty; importArchive checks this.
      */
-    public static String resolveArchivePath(Context context, String fromOriginToTarget, String localArchiveOriginPackageName, String localArchiveTargetPackageName) {
-        String archiveEntryName = fromOriginToTarget.replace(localArchiveOriginPackageName, localArchiveTargetPackageName);
+    public static String resolveArchivePath(Context context, String entryName, String localArchiveOriginPackageName, String localArchiveTargetPackageName) {
+        String archiveEntryName = entryName.replace(localArchiveOriginPackageName, localArchiveTargetPackageName);
 
         if (archiveEntryName.startsWith("/sdcard/")) {
             archiveEntryName = archiveEntryName.replace("/sdcard/", "");
@@ -247,7 +247,7 @@ public class ArchiveHelper {
      * documents.
      */
     public static boolean canAccessDirectly(Context context) {
-        return Build.VERSION.SDK_INT < 30 || usesScopedStorage(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || usesScopedStorage(context);
     }
 
     /**
@@ -355,12 +355,12 @@ public class ArchiveHelper {
             ToastUtils.getInstance().show(R.string.toast_clear_archive_has_none);
             return;
         }
-        final File archiveTarget2 = archiveTarget;
+        final File filesDir = archiveTarget;
         Runnable deleteRunnable = new Runnable() {
             @Override
             public void run() {
                 // Only files are deleted; the slot directories remain.
-                deleteTree(new File(archiveTarget2, "Save/Creation/World"));
+                deleteTree(new File(filesDir, "Save/Creation/World"));
 
                 App.getInstance().runOnUiThread(new Runnable() {
                     @Override
@@ -384,16 +384,15 @@ public class ArchiveHelper {
      */
     public static void deleteTree(File archiveFile) {
         if (archiveFile.isDirectory()) {
-            File[] large_images = archiveFile.listFiles();
-            if (large_images == null) {
+            File[] children = archiveFile.listFiles();
+            if (children == null) {
                 return;
             }
-            for (File large_image : large_images) {
-                deleteTree(large_image);
+            for (File child : children) {
+                deleteTree(child);
             }
 
         } else {
-            archiveFile.getName();
             archiveFile.delete();
         }
     }

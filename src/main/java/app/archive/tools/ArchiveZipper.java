@@ -66,23 +66,23 @@ public class ArchiveZipper {
 
     }
 
-    public static long writeEntry(ZipOutputStream zipOut, ArchiveSource file, byte[] buffer) throws Exception {
-        if (file == null) {
+    public static long writeEntry(ZipOutputStream zipOut, ArchiveSource source, byte[] buffer) throws Exception {
+        if (source == null) {
             return 0L;
         }
         long ret = 0;
-        if (file.document != null) {
-            ret += writeDocument(zipOut, file.document, buffer);
+        if (source.document != null) {
+            ret += writeDocument(zipOut, source.document, buffer);
         } else {
-            ret += writeFile(zipOut, file.file, buffer);
+            ret += writeFile(zipOut, source.file, buffer);
         }
         return ret;
     }
 
-    public static void writeStream(ZipOutputStream zipOut, InputStream is, String fullFileName2, long readedBytes, byte[] buffer) throws Exception {
+    public static void writeStream(ZipOutputStream zipOut, InputStream is, String rawFileName, long readedBytes, byte[] buffer) throws Exception {
         // The leading slash is stripped so names stay relative; importArchive maps them through
         // resolveArchivePath.
-        String fullFileName = fullFileName2.startsWith("/") ? fullFileName2.substring(1) : fullFileName2;
+        String fullFileName = rawFileName.startsWith("/") ? rawFileName.substring(1) : rawFileName;
         ZipEntry zipEntry = new ZipEntry(fullFileName);
         try {
             zipOut.putNextEntry(zipEntry);
@@ -107,14 +107,14 @@ public class ArchiveZipper {
         InputStream is;
         if (file.isDirectory()) {
 
-            DocumentFile[] subFileStreams = file.listFiles();
+            DocumentFile[] children = file.listFiles();
             // Empty directories produce no entry and are not recreated on import.
-            if (subFileStreams == null || subFileStreams.length == 0) {
+            if (children == null || children.length == 0) {
                 // 空目录 直接返回
                 return 0L;
             }
-            for (DocumentFile subFileStream : subFileStreams) {
-                sz += writeDocument(zipOut, subFileStream, buffer);
+            for (DocumentFile child : children) {
+                sz += writeDocument(zipOut, child, buffer);
             }
         } else {
 
@@ -139,13 +139,13 @@ public class ArchiveZipper {
         long sz = 0L;
         InputStream is;
         if (file.isDirectory()) {
-            File[] subFileStreams = file.listFiles();
-            if (subFileStreams == null || subFileStreams.length == 0) {
+            File[] children = file.listFiles();
+            if (children == null || children.length == 0) {
                 // 空目录 直接返回
                 return 0L;
             }
-            for (File subFileStream : subFileStreams) {
-                sz += writeFile(zipOut, subFileStream, buffer);
+            for (File child : children) {
+                sz += writeFile(zipOut, child, buffer);
             }
         } else {
 

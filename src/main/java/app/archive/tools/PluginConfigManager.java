@@ -95,23 +95,23 @@ public class PluginConfigManager {
             }
 
             @Override
-            public void onSuccess(String versionResult) throws Exception {
-                Logger.info("GamePluginLog", "downloadConfig success", versionResult);
+            public void onSuccess(String text) throws Exception {
+                Logger.info("GamePluginLog", "downloadConfig success", text);
 
-                PluginConfigData config2 = new PluginConfigData();
+                PluginConfigData configData = new PluginConfigData();
                 // Any exception, whether from JSON syntax or from parse(), falls back to parseRaw
                 // on the same object.
                 try {
-                    JSONObject json = new JSONObject(versionResult);
-                    config2.parse(json);
+                    JSONObject json = new JSONObject(text);
+                    configData.parse(json);
                 } catch (Exception e) {
                     // 非JSON内容按原始文本解析
-                    config2.parseRaw(versionResult);
+                    configData.parseRaw(text);
                 }
 
-                downloadedConfigs.put(packageName, config2);
+                downloadedConfigs.put(packageName, configData);
 
-                callback.onLoadComplete(config, config2);
+                callback.onLoadComplete(config, configData);
             }
         });
     }

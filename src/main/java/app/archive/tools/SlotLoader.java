@@ -21,12 +21,11 @@ public class SlotLoader {
     public static final String TAG = "h";
 
     /**
-     * obj may be a File or a DocumentFile. decodeStream returns null when the data can't be
+     * source may be a File or a DocumentFile. decodeStream returns null when the data can't be
      * decoded, which leaves screenshot null. The stream is closed either way.
      */
-    public static void loadScreenshot(PhotoInfo photoInfo, Object obj) throws Exception {
-        InputStream is = null;
-        is = DocumentProvider.openInputStream(obj);
+    public static void loadScreenshot(PhotoInfo photoInfo, Object source) throws Exception {
+        InputStream is = DocumentProvider.openInputStream(source);
         try {
             photoInfo.screenshot = BitmapFactory.decodeStream(is);
         } finally {
@@ -63,7 +62,7 @@ public class SlotLoader {
                 File screenshot = new File(file, "Screenshot.png");
                 loadScreenshot(photoInfo, screenshot);
                 slotsInfo.slots.add(photoInfo);
-            } catch (Exception ionfe) {
+            } catch (Exception e) {
                 // ignore
             }
 
@@ -71,14 +70,14 @@ public class SlotLoader {
     }
 
     /**
-     * Walks Save/Creation/World beneath PackageDoc and returns with no slots if any level is
+     * Walks Save/Creation/World beneath filesDoc and returns with no slots if any level is
      * absent.
      */
-    public static void loadSlots4Document(SlotCollection slotsInfo, DocumentFile PackageDoc, DocumentFile rootDoc) {
-        if (!PackageDoc.exists()) {
+    public static void loadSlots4Document(SlotCollection slotsInfo, DocumentFile filesDoc, DocumentFile rootDoc) {
+        if (!filesDoc.exists()) {
             return;
         }
-        DocumentFile save = PackageDoc.findFile("Save");
+        DocumentFile save = filesDoc.findFile("Save");
         if (!save.exists()) {
             return;
         }
@@ -124,8 +123,8 @@ public class SlotLoader {
             File archiveWorld = new File(ArchiveSettings.getInstance().getRootDir(packageName), "Android/data/" + packageName + "/files/Save/Creation/World");
             loadSlotsFromDir(slotsInfo, archiveWorld);
         } else {
-            DocumentFile PackageDoc = DocumentProvider.getPackageDocument(context, packageName);
-            DocumentFile rootDoc = PackageDoc.findFile("files");
+            DocumentFile packageDoc = DocumentProvider.getPackageDocument(context, packageName);
+            DocumentFile rootDoc = packageDoc.findFile("files");
             // The "files" document is passed as both arguments, so the walk starts at files/Save.
             loadSlots4Document(slotsInfo, rootDoc, rootDoc);
         }

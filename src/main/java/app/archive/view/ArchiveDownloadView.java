@@ -8,5 +8,5 @@ import com.bokuboku.tool.bean.archive.ArchiveDownloadFileBean;
  * List view of ArchiveDownloadFileBean rows, plus a switch for the loading state.
  */
 public interface ArchiveDownloadView extends BaseListView<ArchiveDownloadFileBean> {
-    void setLoading(boolean z);
+    void setLoading(boolean loading);
 }

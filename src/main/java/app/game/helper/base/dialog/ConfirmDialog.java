@@ -20,8 +20,8 @@ public class ConfirmDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
-        messageView = (TextView) findViewById(R.id.dialog_confirm_message);
-        confirmView = (TextView) findViewById(R.id.dialog_confirm_ok);
+        messageView = findViewById(R.id.dialog_confirm_message);
+        confirmView = findViewById(R.id.dialog_confirm_ok);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,7 +7,7 @@ public class DeviceInfo {
      * From API 30 other apps' Android/data folders are reached only through documents.
      */
     public static boolean needsDocumentAccess() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     /**
@@ -15,6 +15,6 @@ public class DeviceInfo {
      * for Android/data as a whole.
      */
     public static boolean usesPackageDocumentUri() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 }

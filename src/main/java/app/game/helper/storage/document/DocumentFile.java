@@ -3,7 +3,6 @@ package app.game.helper.storage.document;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.DocumentsContract;
 
 /**
@@ -66,7 +65,7 @@ public class DocumentFile {
         Cursor cursor = null;
         try {
             Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
-            cursor = context.getContentResolver().query(childrenUri, new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, (Bundle) null, null);
+            cursor = context.getContentResolver().query(childrenUri, new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null);
             if (cursor == null) {
                 return null;
             }
@@ -108,7 +107,7 @@ public class DocumentFile {
     private String queryString(String column) {
         Cursor cursor;
         try {
-            cursor = context.getContentResolver().query(uri, new String[]{column}, (Bundle) null, null);
+            cursor = context.getContentResolver().query(uri, new String[]{column}, null, null);
         } catch (Exception e) {
             return null;
         }

@@ -41,13 +41,13 @@ public class DocumentProvider {
     }
 
     /**
-     * obj is a File or a DocumentFile; one that does not exist reads as empty.
+     * source is a File or a DocumentFile; one that does not exist reads as empty.
      */
-    public static InputStream openInputStream(Object obj) throws IOException {
-        if (obj instanceof DocumentFile) {
-            DocumentFile document = (DocumentFile) obj;
+    public static InputStream openInputStream(Object source) throws IOException {
+        if (source instanceof DocumentFile) {
+            DocumentFile document = (DocumentFile) source;
             return document.exists() ? document.getContext().getContentResolver().openInputStream(document.getUri()) : new ByteArrayInputStream(new byte[0]);
         }
-        return ((File) obj).exists() ? new FileInputStream((File) obj) : new ByteArrayInputStream(new byte[0]);
+        return ((File) source).exists() ? new FileInputStream((File) source) : new ByteArrayInputStream(new byte[0]);
     }
 }
