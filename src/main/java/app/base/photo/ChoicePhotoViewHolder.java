@@ -94,7 +94,7 @@ public class ChoicePhotoViewHolder extends BaseViewHolder<PhotoBean>
                     }
                 else
                     {
-                        check.setSelected(((PhotoBean) item).selected);
+                        check.setSelected(item.selected);
                         checkLayout.setVisibility(View.VISIBLE);
                     }
                 // 加载图片

@@ -25,15 +25,15 @@ public class SizeApplyRunnable implements Runnable
         int imageWidth = 0;
         if (resource instanceof Drawable)
             {
-                Drawable resource = (Drawable) this.resource;
-                imageWidth = resource.getIntrinsicWidth();
-                imageHeight = resource.getIntrinsicHeight();
+                Drawable drawable = (Drawable) this.resource;
+                imageWidth = drawable.getIntrinsicWidth();
+                imageHeight = drawable.getIntrinsicHeight();
             }
         else if (resource instanceof Bitmap)
             {
-                Bitmap resource = (Bitmap) this.resource;
-                imageWidth = resource.getWidth();
-                imageHeight = resource.getHeight();
+                Bitmap bitmap = (Bitmap) this.resource;
+                imageWidth = bitmap.getWidth();
+                imageHeight = bitmap.getHeight();
             }
 
         // The size is applied before the view is shown and the image is displayed, so the view

@@ -11,7 +11,7 @@ import java.util.List;
  * empty and retry states.
  */
 public interface DialogView extends BaseDataView {
-    void showDetail(FileListBean FileListBean);
+    void showDetail(FileListBean fileListBean);
 
     void hideDetail();
 

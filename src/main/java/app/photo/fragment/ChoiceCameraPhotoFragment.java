@@ -64,7 +64,7 @@ public class ChoiceCameraPhotoFragment extends BaseToolbarFragment<CameraPhotoPr
     @Override
     public void onViewCreated(LayoutInflater layoutInflater, View view) {
         super.onViewCreated(layoutInflater, view);
-        imageView = (ImageView) view.findViewById(R.id.layout_img);
+        imageView = view.findViewById(R.id.layout_img);
     }
 
     /**

@@ -179,7 +179,7 @@ public class ChoicePhotoFragment extends PullListFragment<ChoicePhotoPresenter, 
                     // The preview returns its updated selection under the same "data_selected"
                     // key.
                     final ArrayList<PhotoBean> selectedList = data.getParcelableArrayListExtra("data_selected");
-                    ((ChoicePhotoPresenter) presenter).updateSelected(selectedList);
+                    presenter.updateSelected(selectedList);
                     break;
             }
         }

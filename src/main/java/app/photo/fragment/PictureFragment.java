@@ -103,9 +103,9 @@ public class PictureFragment extends BaseToolbarFragment implements
     @Override
     public void onViewCreated(LayoutInflater layoutInflater, View view) {
         super.onViewCreated(layoutInflater, view);
-        viewPager = (ViewPager) view.findViewById(R.id.layout_viewpager);
-        saveButton = (TextView) view.findViewById(R.id.fragment_picture_save);
-        indexText = (TextView) view.findViewById(R.id.fragment_picture_index);
+        viewPager = view.findViewById(R.id.layout_viewpager);
+        saveButton = view.findViewById(R.id.fragment_picture_save);
+        indexText = view.findViewById(R.id.fragment_picture_index);
         // The button and a long press follow the same path: storage permission first, then
         // savePicture through the static accessor.
         saveButton.setOnClickListener(new View.OnClickListener() {

@@ -42,10 +42,10 @@ public class ViewLargeImageFragment extends BaseToolbarFragment<ViewLargeImagePr
 
     /**
      * The photo list is handed over through a static on the presenter, not the intent, so it is
-     * set before the launch. The last parameter is used as the request code.
+     * set before the launch.
      */
     public static void launch(Activity activity, ArrayList<PhotoBean> selected, int maxNum, int index,
-                              int num, long maxSize, int resultCode) {
+                              int num, long maxSize, int requestCode) {
         Intent intent = new Intent();
         intent.putExtra("has_title", false);
         intent.putExtra("f_translucent", 1);
@@ -54,7 +54,7 @@ public class ViewLargeImageFragment extends BaseToolbarFragment<ViewLargeImagePr
         intent.putExtra("max_num", maxNum);
         intent.putExtra("max_size", maxSize);
         ViewLargeImagePresenter.setPhotoList(selected);
-        FragmentLauncher.startForResult(activity, ViewLargeImageFragment.class, "", intent, resultCode);
+        FragmentLauncher.startForResult(activity, ViewLargeImageFragment.class, "", intent, requestCode);
     }
 
     public RecycledPhotoPagerAdapter adapter;

@@ -7,5 +7,5 @@ import app.main.tool.base.mvp.view.BaseListView;
  * FileBean list view that also displays a name string.
  */
 public interface PhotoView extends BaseListView<FileBean> {
-    void showName(String str);
+    void showName(String name);
 }

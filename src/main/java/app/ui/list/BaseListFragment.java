@@ -56,13 +56,13 @@ public abstract class BaseListFragment<Presenter extends ListPresenter, T, Manag
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            onScrollStateChanged2(recyclerView, newState);
+            onListScrollStateChanged(recyclerView, newState);
         }
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            onScrolled2(recyclerView, dx, dy);
+            onListScrolled(recyclerView, dx, dy);
         }
     };
 
@@ -112,7 +112,7 @@ public abstract class BaseListFragment<Presenter extends ListPresenter, T, Manag
         adapter.notifyItemChanged(position, payload);
     }
 
-    public int getLayoutId2() {
+    public int getRecyclerViewId() {
         return R.id.layout_recycleview;
     }
 
@@ -164,7 +164,7 @@ public abstract class BaseListFragment<Presenter extends ListPresenter, T, Manag
     public void initView(LayoutInflater inflater, View view) {
         super.initView(inflater, view);
         // Must resolve to a view. Later calls here dereference recyclerView without checking it.
-        recyclerView = view.findViewById(getLayoutId2());
+        recyclerView = view.findViewById(getRecyclerViewId());
         adapter = createAdapter();
         // createAdapter may return null. The notify* methods below dereference adapter unchecked,
         // so a null adapter only works if none of them are called.
@@ -245,7 +245,7 @@ public abstract class BaseListFragment<Presenter extends ListPresenter, T, Manag
             }
         }
 
-        // The assignment stores presenter.hasMore() in `hasMore`, which onScrolled2 reads to
+        // The assignment stores presenter.hasMore() in `hasMore`, which onListScrolled reads to
         // decide on load-more. The footer is shown only while more pages exist.
         if (hasMore = presenter.hasMore()) {
             showBottomView();
@@ -425,11 +425,11 @@ public abstract class BaseListFragment<Presenter extends ListPresenter, T, Manag
         }
     }
 
-    public void onScrollStateChanged2(RecyclerView recyclerView, int newState) {
+    public void onListScrollStateChanged(RecyclerView recyclerView, int newState) {
 
     }
 
-    public abstract void onScrolled2(RecyclerView recyclerView, int dx, int dy);
+    public abstract void onListScrolled(RecyclerView recyclerView, int dx, int dy);
 
     public abstract int getOrientation();
 

@@ -236,7 +236,7 @@ public abstract class BaseToolbarFragment<Presenter extends BasePresenter>
                     // root content view.
                     contentView = loadingLayout;
                 }
-                loadingLayout.addView(contentFrame, 0, new FrameLayout.LayoutParams(-1, -1));
+                loadingLayout.addView(contentFrame, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 

@@ -65,7 +65,6 @@ public abstract class BaseViewPagerFragment<Presenter extends PagerPresenter>
     }
 
     public void onPageSelectedInternal(int position) {
-        final int oldPosition = presenter.getCurrentIndex();
         // The index is stored before onCurrentPageChanged, so the presenter sees the new page.
         presenter.setCurrentIndex(position);
         presenter.onCurrentPageChanged();

@@ -16,8 +16,7 @@ import app.base.presenter.ListPresenter;
 public abstract class LinearListFragment<Presenter extends ListPresenter, T> extends BaseListFragment<Presenter, T, LinearLayoutManager> {
 
     @Override
-    public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
-        int size = items.size();
+    public void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Requests the next page when more exist and the adapter's last position is completely
         // visible.
         if (hasMore && layoutManager.findLastCompletelyVisibleItemPosition()
@@ -39,11 +38,11 @@ public abstract class LinearListFragment<Presenter extends ListPresenter, T> ext
         }
         // GridLayoutManager extends LinearLayoutManager, so it still satisfies the declared
         // Manager type.
-        if (LinearListFragment.this.getSpanCount() > 0) {
+        if (getSpanCount() > 0) {
             return new GridLayoutManager(
-                    LinearListFragment.this.getContext(),
-                    LinearListFragment.this.getSpanCount(),
-                    LinearListFragment.this.getOrientation(),
+                    getContext(),
+                    getSpanCount(),
+                    getOrientation(),
                     false) {
 
                 @Override
@@ -52,8 +51,8 @@ public abstract class LinearListFragment<Presenter extends ListPresenter, T> ext
                 }
             };
         } else {
-            return new LinearLayoutManager(LinearListFragment.this.getContext(),
-                    LinearListFragment.this.getOrientation(), false) {
+            return new LinearLayoutManager(getContext(),
+                    getOrientation(), false) {
 
                 @Override
                 public void collectAdjacentPrefetchPositions(int dx, int dy, RecyclerView.State state,
